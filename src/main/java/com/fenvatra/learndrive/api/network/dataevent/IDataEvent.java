@@ -1,0 +1,5 @@
+package com.fenvatra.learndrive.api.network.dataevent;
+
+public interface IDataEvent<T> {
+     void onProcessFinish(int callCode, T obj);
+}

@@ -1,0 +1,11 @@
+package com.fenvatra.learndrive.util;
+
+public class StringUtil {
+    public static boolean isEmpty(String str){
+        return str==null || "".equals(str);
+    }
+
+    public static boolean isNotEmpth(String str){
+        return str!=null && !"".equals(str);
+    }
+}
