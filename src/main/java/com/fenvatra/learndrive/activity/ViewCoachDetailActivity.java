@@ -162,8 +162,8 @@ public class ViewCoachDetailActivity extends AppCompatActivity{
         keywordListView = (ListView) findViewById(R.id.coach_keyword_listview);
         coachKeywordAdapter = new CoachKeywordAdapter(this,keywords);
         keywordListView.setAdapter(coachKeywordAdapter);
-        // This measures the list while it is still empty. Rows added later by the handler do not
-        // pass through this call.
+        // This measures the list while it is still empty; the handler measures it again when its
+        // rows arrive.
         Utility.setListViewHeightBasedOnChildren(keywordListView);
         //课程列表
         classListView = (ListView) findViewById(R.id.class_listview);
@@ -431,14 +431,17 @@ public class ViewCoachDetailActivity extends AppCompatActivity{
                     // after resultBean is set.
                     keywords.addAll(resultBean.getCoachDetail().getKeywords());
                     coachKeywordAdapter.notifyDataSetChanged();
+                    Utility.setListViewHeightBasedOnChildren(keywordListView);
                     break;
                 //教练支持班级
                 case 2:
                     coachClassAdapter.notifyDataSetChanged();
+                    Utility.setListViewHeightBasedOnChildren(classListView);
                     break;
                 //教练汽车
                 case 3:
                     coachCarAdapter.notifyDataSetChanged();
+                    Utility.setListViewHeightBasedOnChildren(carListView);
                     break;
             }
         }

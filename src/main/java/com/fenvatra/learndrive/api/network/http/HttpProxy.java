@@ -43,6 +43,7 @@ public class HttpProxy implements InvocationHandler{
 		final Command4Http command = method.getAnnotation(Command4Http.class);
 		String url =command.url();
 		if (command.isProcessUrl()) {
+			url = httpInvoker.processUrl(url);
 		}
 		Annotation[][] annos = method.getParameterAnnotations();
 		// Null or empty arguments are skipped, so they are neither substituted into the URL nor

@@ -12,7 +12,7 @@ import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-public class DestFileUtil {
+public class FileUtil {
 
     public static final String ITINERARY_PIC = "Itinerary_Pic";
 
