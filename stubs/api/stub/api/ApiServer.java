@@ -259,10 +259,6 @@ public class ApiServer {
         }
     }
 
-    private static String decodeAgain(String s) throws IOException {
-        return s != null && s.contains("%") ? URLDecoder.decode(s, "UTF-8") : s;
-    }
-
     private synchronized Object handle(String name, Map<String, String> p, String base) throws IOException {
         User me = userByCode.get(p.get("appcode"));
         switch (name) {
@@ -291,7 +287,7 @@ public class ApiServer {
             }
             case "getCoachList":
             case "getCoachMapList": {
-                String province = decodeAgain(p.get("province")), city = decodeAgain(p.get("city"));
+                String province = p.get("province"), city = p.get("city");
                 List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
                 for (Coach c : data.coaches) {
                     if (c.province.equals(province) && c.city.equals(city)) list.add(coach(c, me, p, base));
