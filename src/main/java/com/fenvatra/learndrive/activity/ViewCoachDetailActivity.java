@@ -299,9 +299,10 @@ public class ViewCoachDetailActivity extends AppCompatActivity{
     private void coachDetailSuccess(String result){
         try{
             Gson gson = new Gson();
-            // resultBean is kept even when code is not 0. The click handlers only check for null,
-            // so they still act on such a result.
+            // A result whose code is not 0 is dropped, so the click handlers, which only check for
+            // null, ignore a coach that failed to load.
             resultBean = gson.fromJson(result,CoachDetailBean.CoachDetailResultBean.class);
+            if (resultBean != null && resultBean.getCode() != 0) resultBean = null;
             // Views are filled only for code 0. Any other code leaves the screen as it was, with
             // no message to the user.
             if(resultBean != null && resultBean.getCode() == 0){

@@ -1,0 +1,106 @@
+package com.fenvatra.learndrive;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fenvatra.learndrive.activity.FindCoachActivity;
+import com.fenvatra.learndrive.activity.ViewCoachDetailActivity;
+import com.fenvatra.learndrive.api.network.http.HttpService;
+import com.fenvatra.learndrive.system.SystemInfo;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import stub.api.ApiServer;
+
+public class CoachListTest extends AppTestCase {
+    private FindCoachActivity screen;
+
+    private void openList() throws Exception {
+        SystemInfo.userInfo.province = "北京市";
+        SystemInfo.userInfo.city = "北京市";
+        SystemInfo.userInfo.lng = 116.40;
+        SystemInfo.userInfo.lat = 39.90;
+        screen = open(FindCoachActivity.class, new Intent());
+        waitFor(() -> list().getCount() == 11);
+    }
+
+    private ListView list() {
+        return ((PullToRefreshListView) screen.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+    }
+
+    /** A text of coach row i (list position i + 1, after the header row). */
+    private String row(int i, int id) {
+        return ((TextView) list().getAdapter().getView(i + 1, null, list()).findViewById(id)).getText().toString();
+    }
+
+    private void pull(int dy) {
+        PullToRefreshListView view = (PullToRefreshListView) screen.findViewById(R.id.pull_refresh_list);
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 100, action == MotionEvent.ACTION_DOWN ? 300 : 300 + dy, 0));
+        }
+    }
+
+    private void sort(int tab, int label, String text, String first) throws Exception {
+        click(screen, tab);
+        waitFor(() -> ((TextView) screen.findViewById(label)).getText().toString().equals(text) && row(0, R.id.name).equals(first));
+    }
+
+    @Test
+    public void cityCoachesSortPageAndOpenTheirDetail() throws Exception {
+        loggedIn("13900000005");
+        openList();
+        assertEquals("王建国", row(0, R.id.name));
+        assertEquals("36", row(0, R.id.like));
+        api("loveCoach?version=1&coachId=c01&appcode=" + SystemInfo.appInfo.appcode);
+        pull(200);
+        waitFor(() -> row(0, R.id.like).equals("37"));
+        assertEquals(11, list().getCount());
+        list().setSelection(10);
+        shadowOf(Looper.getMainLooper()).idle();
+        pull(-200);
+        waitFor(() -> list().getCount() == 13);
+        assertEquals("孙浩", row(11, R.id.name));
+
+        sort(R.id.distance_list, R.id.distance_textview, "距离 近->远", "刘洋");
+        assertEquals("1.93km", row(0, R.id.distance));
+        sort(R.id.distance_list, R.id.distance_textview, "距离 远->近", "孙浩");
+        sort(R.id.price_list, R.id.price_textview, "价格 低->高", "吴敏");
+        sort(R.id.price_list, R.id.price_textview, "价格 高->低", "周强");
+        sort(R.id.age_list, R.id.age_textview, "教龄 短->长", "吴敏");
+        sort(R.id.age_list, R.id.age_textview, "教龄 长->短", "周强");
+        assertEquals(11, list().getCount());
+        sort(R.id.default_list, R.id.default_textview, "默认", "王建国");
+        sort(R.id.age_list, R.id.age_textview, "教龄 短->长", "吴敏");
+
+        list().performItemClick(null, 1, 0);
+        ViewCoachDetailActivity detail = follow(ViewCoachDetailActivity.class);
+        assertEquals("c10", detail.getIntent().getStringExtra("coachId"));
+        waitFor(() -> ((TextView) detail.findViewById(R.id.name_tv)).getText().toString().equals("吴敏"));
+    }
+
+    @Test
+    public void anotherSortStartsAscendingAndAFailedLoadKeepsTheSort() throws Exception {
+        openList();
+        sort(R.id.price_list, R.id.price_textview, "价格 低->高", "吴敏");
+        sort(R.id.price_list, R.id.price_textview, "价格 高->低", "周强");
+        sort(R.id.distance_list, R.id.distance_textview, "距离 近->远", "刘洋");
+        sort(R.id.price_list, R.id.price_textview, "价格 低->高", "吴敏");
+
+        server.stop();
+        click(screen, R.id.price_list);
+        waitFor(() -> "教练列表获取失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("价格 低->高", ((TextView) screen.findViewById(R.id.price_textview)).getText().toString());
+        assertEquals("吴敏", row(0, R.id.name));
+        server = ApiServer.start(0);
+        System.setProperty(HttpService.API_URL, server.getBaseUrl());
+        sort(R.id.price_list, R.id.price_textview, "价格 高->低", "周强");
+    }
+}
