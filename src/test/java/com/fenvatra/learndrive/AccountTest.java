@@ -19,7 +19,6 @@ import com.fenvatra.learndrive.util.DesUtil;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLEncoder;
 
@@ -27,11 +26,6 @@ public class AccountTest extends AppTestCase {
 
     private void type(Activity a, int id, String text) {
         ((TextView) a.findViewById(id)).setText(text);
-    }
-
-    private void waitToast(String text) throws Exception {
-        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-        ShadowToast.reset();
     }
 
     @Test

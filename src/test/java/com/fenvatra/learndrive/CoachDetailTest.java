@@ -26,10 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class CoachDetailTest extends AppTestCase {
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static String rowText(Activity a, int list, int row, int id) {
         return ((TextView) ((ListView) a.findViewById(list)).getChildAt(row).findViewById(id)).getText().toString();
     }

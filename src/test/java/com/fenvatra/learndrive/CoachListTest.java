@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -41,13 +40,6 @@ public class CoachListTest extends AppTestCase {
         return ((TextView) list().getAdapter().getView(i + 1, null, list()).findViewById(id)).getText().toString();
     }
 
-    private void pull(int dy) {
-        PullToRefreshListView view = (PullToRefreshListView) screen.findViewById(R.id.pull_refresh_list);
-        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
-            view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 100, action == MotionEvent.ACTION_DOWN ? 300 : 300 + dy, 0));
-        }
-    }
-
     private void sort(int tab, int label, String text, String first) throws Exception {
         click(screen, tab);
         waitFor(() -> ((TextView) screen.findViewById(label)).getText().toString().equals(text) && row(0, R.id.name).equals(first));
@@ -60,12 +52,12 @@ public class CoachListTest extends AppTestCase {
         assertEquals("王建国", row(0, R.id.name));
         assertEquals("36", row(0, R.id.like));
         api("loveCoach?version=1&coachId=c01&appcode=" + SystemInfo.appInfo.appcode);
-        pull(200);
+        pull((PullToRefreshListView) screen.findViewById(R.id.pull_refresh_list), 200);
         waitFor(() -> row(0, R.id.like).equals("37"));
         assertEquals(11, list().getCount());
         list().setSelection(10);
         shadowOf(Looper.getMainLooper()).idle();
-        pull(-200);
+        pull((PullToRefreshListView) screen.findViewById(R.id.pull_refresh_list), -200);
         waitFor(() -> list().getCount() == 13);
         assertEquals("孙浩", row(11, R.id.name));
 

@@ -16,32 +16,22 @@ import com.fenvatra.learndrive.api.network.http.HttpService;
 import com.fenvatra.learndrive.system.SystemInfo;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 public class InfoScreensTest extends AppTestCase {
-
-    private String text(TextView view) {
-        return view.getText().toString();
-    }
-
-    private void waitToast(String text) throws Exception {
-        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-        ShadowToast.reset();
-    }
 
     @Test
     public void myLikesListTheLikedCoachesAndOpenTheirDetail() throws Exception {
         loggedIn("13900000005");
         ViewCoachDetailActivity detail = open(ViewCoachDetailActivity.class,
                 new Intent(app, ViewCoachDetailActivity.class).putExtra("coachId", "c01"));
-        waitFor(() -> "36".equals(text((TextView) detail.findViewById(R.id.love_num_tv))));
+        waitFor(() -> "36".equals(text(detail, R.id.love_num_tv)));
         click(detail, R.id.love_num_iv);
         waitToast("收藏成功");
         api("loveCoach?version=1&appcode=" + SystemInfo.appInfo.appcode + "&coachId=c03");
 
         ListView list = (ListView) open(MyCoachLikeActivity.class, new Intent()).findViewById(R.id.listview);
         waitFor(() -> list.getAdapter().getCount() == 2);
-        assertEquals("王建国", text((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.name)));
+        assertEquals("王建国", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.name)).getText().toString());
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
         assertEquals("c03", follow(ViewCoachDetailActivity.class).getIntent().getStringExtra("coachId"));
     }
@@ -52,7 +42,7 @@ public class InfoScreensTest extends AppTestCase {
         WebView web = (WebView) screen.findViewById(R.id.webview);
         waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
         assertEquals(server.getBaseUrl() + "/h5/kemuyi.html", shadowOf(web).getLastLoadedUrl());
-        assertEquals("科目一试题", text((TextView) screen.findViewById(R.id.toolbar_title)));
+        assertEquals("科目一试题", text(screen, R.id.toolbar_title));
     }
 
     @Test

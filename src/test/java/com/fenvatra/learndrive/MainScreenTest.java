@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -19,7 +18,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.amap.api.location.LocationManagerProxy;
 import com.fenvatra.learndrive.activity.AboutUsActivity;
@@ -49,10 +47,6 @@ public class MainScreenTest extends AppTestCase {
     private MainActivity main() throws Exception {
         open(WelcomeActivity.class, new Intent());
         return follow(MainActivity.class);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** The device's network fix, which the geocoder names 北京市/北京市. */

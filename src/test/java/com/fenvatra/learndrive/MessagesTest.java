@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -33,14 +31,6 @@ public class MessagesTest extends AppTestCase {
         return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.content)).getText().toString();
     }
 
-    private static void pullDown(PullToRefreshListView view) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 300, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 300, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void pushesAreCountedListedOldestFirstFiftyMorePerPullAndMarkedRead() throws Exception {
         loggedIn("13800000002");
@@ -62,7 +52,7 @@ public class MessagesTest extends AppTestCase {
 
         list.scrollListBy(-10000); // the user scrolls back up to the top before pulling
         shadowOf(Looper.getMainLooper()).idle();
-        pullDown(pull);
+        pull(pull, 200);
         assertEquals(1 + 55, list.getCount());
         assertEquals("m54", row(list, 55));
 
