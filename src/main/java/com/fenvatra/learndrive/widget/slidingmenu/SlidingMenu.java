@@ -87,10 +87,6 @@ public class SlidingMenu extends FrameLayout {
         LayoutInflater.from(getContext()).inflate(layoutRes, menuFrame);
     }
 
-    public boolean isMenuShowing() {
-        return showing;
-    }
-
     public void toggle() {
         showing = !showing;
         menuFrame.setVisibility(showing ? VISIBLE : GONE);
