@@ -53,7 +53,7 @@ public class AccountTest extends AppTestCase {
         waitFor(login::isFinishing);
         assertTrue(SystemHolder.getUserInfo(app).contains("\"phone\":\"13900000001\""));
         shadowOf(main).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
-        assertEquals("13900000001", ((TextView) main.findViewById(R.id.username)).getText().toString());
+        assertEquals("13900000001", text(main, R.id.username));
         assertEquals(View.INVISIBLE, main.findViewById(R.id.login).getVisibility());
     }
 

@@ -42,7 +42,7 @@ public class CoachListTest extends AppTestCase {
 
     private void sort(int tab, int label, String text, String first) throws Exception {
         click(screen, tab);
-        waitFor(() -> ((TextView) screen.findViewById(label)).getText().toString().equals(text) && row(0, R.id.name).equals(first));
+        waitFor(() -> text(screen, label).equals(text) && row(0, R.id.name).equals(first));
     }
 
     @Test
@@ -75,7 +75,7 @@ public class CoachListTest extends AppTestCase {
         list().performItemClick(null, 1, 0);
         ViewCoachDetailActivity detail = follow(ViewCoachDetailActivity.class);
         assertEquals("c10", detail.getIntent().getStringExtra("coachId"));
-        waitFor(() -> ((TextView) detail.findViewById(R.id.name_tv)).getText().toString().equals("吴敏"));
+        waitFor(() -> text(detail, R.id.name_tv).equals("吴敏"));
     }
 
     @Test
@@ -89,7 +89,7 @@ public class CoachListTest extends AppTestCase {
         server.stop();
         click(screen, R.id.price_list);
         waitFor(() -> "教练列表获取失败".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("价格 低->高", ((TextView) screen.findViewById(R.id.price_textview)).getText().toString());
+        assertEquals("价格 低->高", text(screen, R.id.price_textview));
         assertEquals("吴敏", row(0, R.id.name));
         server = ApiServer.start(0);
         System.setProperty(HttpService.API_URL, server.getBaseUrl());

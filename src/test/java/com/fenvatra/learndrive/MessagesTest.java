@@ -40,7 +40,7 @@ public class MessagesTest extends AppTestCase {
         open(WelcomeActivity.class, new Intent());
         MainActivity main = follow(MainActivity.class);
         click(main, R.id.selfcenter);
-        assertEquals("55", ((TextView) main.findViewById(R.id.message)).getText().toString());
+        assertEquals("55", text(main, R.id.message));
 
         click(main, R.id.layout_two);
         MyMessageActivity messages = follow(MyMessageActivity.class);
@@ -58,6 +58,6 @@ public class MessagesTest extends AppTestCase {
 
         click(messages, R.id.toolbar_back);
         shadowOf(main).receiveResult(messages.getIntent(), Activity.RESULT_CANCELED, null);
-        assertEquals("0", ((TextView) main.findViewById(R.id.message)).getText().toString());
+        assertEquals("0", text(main, R.id.message));
     }
 }
