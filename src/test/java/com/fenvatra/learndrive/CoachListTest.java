@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,7 +16,6 @@ import com.fenvatra.learndrive.system.SystemInfo;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import stub.api.ApiServer;
 
@@ -51,6 +51,10 @@ public class CoachListTest extends AppTestCase {
         openList();
         assertEquals("王建国", row(0, R.id.name));
         assertEquals("36", row(0, R.id.like));
+        // 黄丽 has four keywords: her row, reusing 杨帆's, shows her first three.
+        View reused = list().getAdapter().getView(8, list().getAdapter().getView(6, null, list()), list());
+        assertEquals("细心", ((TextView) reused.findViewById(R.id.keyword_one)).getText().toString());
+        assertEquals("讲解清楚", ((TextView) reused.findViewById(R.id.keyword_three)).getText().toString());
         api("loveCoach?version=1&coachId=c01&appcode=" + SystemInfo.appInfo.appcode);
         pull((PullToRefreshListView) screen.findViewById(R.id.pull_refresh_list), 200);
         waitFor(() -> row(0, R.id.like).equals("37"));
@@ -79,7 +83,7 @@ public class CoachListTest extends AppTestCase {
     }
 
     @Test
-    public void anotherSortStartsAscendingAndAFailedLoadKeepsTheSort() throws Exception {
+    public void anotherSortStartsAscendingAndAFailedLoadKeepsTheSortAndTheNextPullLoads() throws Exception {
         openList();
         sort(R.id.price_list, R.id.price_textview, "价格 低->高", "吴敏");
         sort(R.id.price_list, R.id.price_textview, "价格 高->低", "周强");
@@ -88,11 +92,18 @@ public class CoachListTest extends AppTestCase {
 
         server.stop();
         click(screen, R.id.price_list);
-        waitFor(() -> "教练列表获取失败".equals(ShadowToast.getTextOfLatestToast()));
+        waitToast("教练列表获取失败");
         assertEquals("价格 低->高", text(screen, R.id.price_textview));
         assertEquals("吴敏", row(0, R.id.name));
+        PullToRefreshListView pullList = (PullToRefreshListView) screen.findViewById(R.id.pull_refresh_list);
+        list().setSelection(10);
+        shadowOf(Looper.getMainLooper()).idle();
+        pull(pullList, -200);
+        waitToast("教练列表获取失败");
         server = ApiServer.start(0);
         System.setProperty(HttpService.API_URL, server.getBaseUrl());
+        pull(pullList, -200);
+        waitFor(() -> list().getCount() == 13);
         sort(R.id.price_list, R.id.price_textview, "价格 高->低", "周强");
     }
 }

@@ -210,8 +210,7 @@ public class MyCoachLikeActivity extends AppCompatActivity {
 
             // Up to three keyword slots. Zero keywords collapses all of them with GONE, while one
             // or two hide the unused slots with INVISIBLE so the filled ones keep their place.
-            // With more than three keywords, no branch runs, so a recycled row keeps its previous
-            // keywords.
+            // With more than three keywords, the first three are shown.
             if(coachBean.keywords.size()==0){
                 holder.keyword_one.setVisibility(View.GONE);
                 holder.keyword_two.setVisibility(View.GONE);
@@ -227,7 +226,7 @@ public class MyCoachLikeActivity extends AppCompatActivity {
                 holder.keyword_two.setVisibility(View.VISIBLE);
                 holder.keyword_two.setText(coachBean.keywords.get(1));
                 holder.keyword_three.setVisibility(View.INVISIBLE);
-            }else if(coachBean.keywords.size()==3){
+            }else if(coachBean.keywords.size()>=3){
                 holder.keyword_one.setVisibility(View.VISIBLE);
                 holder.keyword_one.setText(coachBean.keywords.get(0));
                 holder.keyword_two.setVisibility(View.VISIBLE);

@@ -240,9 +240,6 @@ public class ViewCoachListActivity extends Fragment{
             } catch (Exception e) {
                 LogUtil.e("coachlist-http-error", e.getMessage());
             }
-            // The refresh spinner is stopped only when a non-empty result arrived; on an empty
-            // result, or on a what of -1 or 1, the list stays in its refreshing state.
-            pull_refresh_list.onRefreshComplete();
         } else {
             //网络请求异常
             Util.toastPopWindow(getContext(), "网络请求异常");
@@ -276,6 +273,8 @@ public class ViewCoachListActivity extends Fragment{
                     new IDataEvent<String>() {
                         @Override
                         public void onProcessFinish(int what, String result) {
+                            // Every answer, failed or not, ends the refresh, so the next pull can start.
+                            pull_refresh_list.onRefreshComplete();
                             switch (what) {
                                 case -1:
                                     Util.toastPopWindow(getActivity(), "教练列表获取失败");
@@ -367,8 +366,8 @@ public class ViewCoachListActivity extends Fragment{
             }
             CoachBean coachBean = coachBeanList.get(position);
             // Up to three keywords are shown. With none the chips are GONE; with one or two the
-            // unused chips are INVISIBLE so their space stays reserved. With more than three no
-            // branch runs and a recycled row keeps its previous chips.
+            // unused chips are INVISIBLE so their space stays reserved. With more than three the
+            // first three are shown.
             if (coachBean.keywords.size() == 0) {
                 holder.keyword_one.setVisibility(View.GONE);
                 holder.keyword_two.setVisibility(View.GONE);
@@ -384,7 +383,7 @@ public class ViewCoachListActivity extends Fragment{
                 holder.keyword_two.setVisibility(View.VISIBLE);
                 holder.keyword_two.setText(coachBean.keywords.get(1));
                 holder.keyword_three.setVisibility(View.INVISIBLE);
-            } else if (coachBean.keywords.size() == 3) {
+            } else if (coachBean.keywords.size() >= 3) {
                 holder.keyword_one.setVisibility(View.VISIBLE);
                 holder.keyword_one.setText(coachBean.keywords.get(0));
                 holder.keyword_two.setVisibility(View.VISIBLE);
