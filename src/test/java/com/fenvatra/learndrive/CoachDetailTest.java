@@ -1,6 +1,7 @@
 package com.fenvatra.learndrive;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,12 +56,15 @@ public class CoachDetailTest extends AppTestCase {
         assertEquals("伊兰特", rowText(d, R.id.car_listview, 1, R.id.car_name_tv));
 
         click(d, R.id.love_num_iv);
-        waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitToast("收藏成功");
+        assertEquals("37", text(d, R.id.love_num_tv));
+        assertEquals(R.drawable.ico_list_colleted, shadowOf(d.findViewById(R.id.love_num_iv).getBackground()).getCreatedFromResId());
+        click(d, R.id.love_num_iv);
+        assertEquals("您已收藏", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing()); // no second 正在收藏 request
         ViewCoachDetailActivity liked = detail("c01");
         assertEquals("37", text(liked, R.id.love_num_tv));
         assertEquals(R.drawable.ico_list_colleted, shadowOf(liked.findViewById(R.id.love_num_iv).getBackground()).getCreatedFromResId());
-        click(liked, R.id.love_num_iv);
-        assertEquals("您已收藏", ShadowToast.getTextOfLatestToast());
 
         click(d, R.id.call_btn);
         Dialog keyDialog = ShadowDialog.getLatestDialog();
@@ -107,7 +111,7 @@ public class CoachDetailTest extends AppTestCase {
     }
 
     @Test
-    public void unknownCoachStaysEmptyAndALoggedOutLikeIsRefused() throws Exception {
+    public void unknownCoachStaysEmptyAndALoggedOutOrFailedLikeIsRefused() throws Exception {
         ViewCoachDetailActivity d = open(ViewCoachDetailActivity.class, new Intent().putExtra("coachId", "c99"));
         long end = System.currentTimeMillis() + 1500;
         waitFor(() -> System.currentTimeMillis() > end); // its answer (code 1) changes nothing on screen
@@ -118,7 +122,11 @@ public class CoachDetailTest extends AppTestCase {
         assertNull(ShadowDialog.getLatestDialog());
         assertNull(ShadowToast.getLatestToast());
 
-        click(detail("c02"), R.id.love_num_iv);
-        waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+        ViewCoachDetailActivity c02 = detail("c02");
+        click(c02, R.id.love_num_iv);
+        waitToast("请先登录");
+        server.stop();
+        click(c02, R.id.love_num_iv);
+        waitToast("收藏失败");
     }
 }

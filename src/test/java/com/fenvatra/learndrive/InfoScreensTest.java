@@ -68,5 +68,7 @@ public class InfoScreensTest extends AppTestCase {
         server.stop();
         click(about, R.id.update_version);
         waitToast("APP版本请求失败");
+        open(H5ShowActivity.class, new Intent().putExtra("type", "kemuyi"));
+        waitToast("网络请求异常");
     }
 }

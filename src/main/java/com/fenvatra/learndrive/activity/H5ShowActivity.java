@@ -97,7 +97,7 @@ public class H5ShowActivity extends AppCompatActivity {
     }
 
     /**
-     * Asks the server for the page URL for this type; failures reuse the login toast and log tags.
+     * Asks the server for the page URL for this type; failures toast 网络请求异常 and reuse the login log tags.
      */
     private void h5url() {
         try {
@@ -109,18 +109,18 @@ public class H5ShowActivity extends AppCompatActivity {
                             h5urlSuccess(result);
                             break;
                         case 1:
-                            Util.toastPopWindow(H5ShowActivity.this, "登录失败");
+                            Util.toastPopWindow(H5ShowActivity.this, "网络请求异常");
                             LogUtil.i("login-http-fail", "网络请求异常,errcode(LoginError-1)");
                             break;
                         case -1:
-                            Util.toastPopWindow(H5ShowActivity.this, "登录失败");
+                            Util.toastPopWindow(H5ShowActivity.this, "网络请求异常");
                             LogUtil.i("login-http-fail", "网络请求异常,errcode(LoginError-2)");
                             break;
                     }
                 }
             },"1", type);
         } catch (Exception e) {
-            Util.toastPopWindow(this, "登录失败");
+            Util.toastPopWindow(this, "网络请求异常");
             LogUtil.e("login-http-error", e.getMessage());
         }
     }

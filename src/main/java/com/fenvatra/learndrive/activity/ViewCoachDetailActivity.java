@@ -374,12 +374,12 @@ public class ViewCoachDetailActivity extends AppCompatActivity{
                             break;
                         case 1: //网络返回数据错误
                             progressDialog.dismiss();
-                            Util.toastPopWindow(ViewCoachDetailActivity.this, "报名失败");
+                            Util.toastPopWindow(ViewCoachDetailActivity.this, "收藏失败");
                             LogUtil.i("signup-http-fail", "网络请求异常,errcode(CoachList-1)");
                             break;
                         case -1:  // 网络请求错误
                             progressDialog.dismiss();
-                            Util.toastPopWindow(ViewCoachDetailActivity.this, "报名失败");
+                            Util.toastPopWindow(ViewCoachDetailActivity.this, "收藏失败");
                             LogUtil.i("signup-http-fail", "网络请求异常,errcode(CoachList-2)");
                             break;
                     }
@@ -387,7 +387,7 @@ public class ViewCoachDetailActivity extends AppCompatActivity{
             }, "1", SystemInfo.appInfo.appcode,coachId);
         }catch (Exception ex){
             progressDialog.dismiss();
-            Util.toastPopWindow(ViewCoachDetailActivity.this, "报名失败");
+            Util.toastPopWindow(ViewCoachDetailActivity.this, "收藏失败");
             LogUtil.e("signup-http-error",ex.getMessage());
         }
     }
@@ -401,11 +401,16 @@ public class ViewCoachDetailActivity extends AppCompatActivity{
         progressDialog.dismiss();
         try{
             Gson gson = new Gson();
-            // This local ResultBean hides the resultBean field. The coach detail's love state is
-            // not updated here, so the icon stays as it was loaded.
+            // This local ResultBean hides the resultBean field. On success the loaded coach is
+            // marked liked and shown as coachDetailSuccess shows a liked one.
             ResultBean resultBean = gson.fromJson(result,ResultBean.class);
             if(resultBean.getCode() == 0){
                 Util.toastPopWindow(ViewCoachDetailActivity.this,"收藏成功");
+                CoachDetailBean coach = ViewCoachDetailActivity.this.resultBean.getCoachDetail();
+                coach.setLove(true);
+                coach.setLoveNum(coach.getLoveNum() + 1);
+                loveNumIv.setBackgroundResource(R.drawable.ico_list_colleted);
+                loveNumTv.setText(String.valueOf(coach.getLoveNum()));
             }else
             {
                 Util.toastPopWindow(ViewCoachDetailActivity.this,resultBean.getMsg());

@@ -66,8 +66,16 @@ public class CoachDetailBean {
         return love;
     }
 
+    public void setLove(boolean love) {
+        this.love = love;
+    }
+
     public int getLoveNum() {
         return loveNum;
+    }
+
+    public void setLoveNum(int loveNum) {
+        this.loveNum = loveNum;
     }
 
     public String getPhone() {
