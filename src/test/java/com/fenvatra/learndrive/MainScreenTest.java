@@ -158,7 +158,7 @@ public class MainScreenTest extends AppTestCase {
     }
 
     @Test
-    public void cityPickedOnTheToolbarShowsAndWinsOverLaterFixes() throws Exception {
+    public void cityPickedOnTheToolbarShowsWinsOverLaterFixesAndIsShownAfterARestart() throws Exception {
         LocationManager manager = locatedInBeijing();
         MainActivity main = main();
         waitFor(() -> text(main, R.id.location).equals("北京市"));
@@ -170,6 +170,10 @@ public class MainScreenTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("广州市", text(main, R.id.location));
         assertEquals("广东省", SystemInfo.userInfo.province);
+
+        SystemHolder.setUserInfo(app, SystemInfo.userInfo.toJson()); // as the log in stores it
+        SystemInfo.userInfo = new SystemInfo.UserInfo();
+        assertEquals("广州市", text(main(), R.id.location));
     }
 
     @Test

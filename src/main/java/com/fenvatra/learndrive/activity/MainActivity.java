@@ -147,6 +147,10 @@ public class MainActivity extends AppCompatActivity implements AMapLocationListe
             }
         });
         location = (TextView) findViewById(R.id.location);
+        // A hand-picked city stored with the user shows at once, as onActivityResult shows it.
+        if (SystemInfo.userInfo.isChoose) {
+            location.setText(SystemInfo.userInfo.city);
+        }
         selfcenter = (ImageView) findViewById(R.id.selfcenter);
         selfcenter.setOnClickListener(new View.OnClickListener() {
             @Override
