@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Point;
-import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -74,13 +73,6 @@ public class CoachMapTest extends AppTestCase {
         shadowOf(manager).simulateLocation(fix(23.13, 113.26));
         waitFor(() -> map.getMyLocation().getLatitude() == 23.13 && map.getMyLocation().getLongitude() == 113.26);
         assertEquals(new LatLng(23.13, 113.26), markers.get("me").getPosition());
-    }
-
-    private static Location fix(double lat, double lng) {
-        Location location = new Location(LocationManager.NETWORK_PROVIDER);
-        location.setLatitude(lat);
-        location.setLongitude(lng);
-        return location;
     }
 
     /** A real tap, as the map library reads it: down, up, then the time its gesture detector waits. */
