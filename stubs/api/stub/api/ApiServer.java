@@ -49,7 +49,7 @@ public class ApiServer {
     }
 
     static class Coach {
-        String uuid, name, company, licence, province, city, phone;
+        String uuid, name, company, licence, province, city, phone, head;
         int learn, teach_time, like, before_price, now_price, age, sex;
         double lat, lng;
         List<String> keywords, classes, cars;
@@ -430,7 +430,7 @@ public class ApiServer {
     }
 
     private static String head(Coach c, String base) {
-        return base + "/img/coach-" + c.uuid + ".png";
+        return c.head != null ? c.head : base + "/img/coach-" + c.uuid + ".png"; // "head":"" is a coach without a picture
     }
 
     private static Map<String, Object> car(Car car, String base) {

@@ -15,9 +15,11 @@ import com.fenvatra.learndrive.activity.MainActivity;
 import com.fenvatra.learndrive.activity.RegisterActivity;
 import com.fenvatra.learndrive.system.SystemHolder;
 import com.fenvatra.learndrive.system.SystemInfo;
+import com.fenvatra.learndrive.util.ActivityUtil;
 import com.fenvatra.learndrive.util.DesUtil;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.net.URLEncoder;
@@ -78,6 +80,8 @@ public class AccountTest extends AppTestCase {
         click(register, R.id.register);
         waitToast("注册成功");
         assertTrue(SystemHolder.getUserInfo(app).contains("13900000002"));
+        Thread.sleep(3500); // the close delay runs out on its thread ...
+        assertFalse(register.isFinishing()); // ... and the screens close on the main thread
         waitFor(() -> register.isFinishing() && login.isFinishing());
 
         RegisterActivity again = open(RegisterActivity.class, new Intent());
@@ -94,5 +98,7 @@ public class AccountTest extends AppTestCase {
         click(relogin, R.id.login);
         waitFor(relogin::isFinishing);
         assertEquals("13900000002", SystemInfo.userInfo.phone);
+        LoginActivity destroyed = Robolectric.buildActivity(LoginActivity.class).setup().destroy().get();
+        assertFalse(ActivityUtil.activityList.contains(destroyed));
     }
 }

@@ -13,6 +13,8 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenvatra.learndrive.api.network.http.HttpService;
@@ -128,6 +130,15 @@ public abstract class AppTestCase {
         assertNotNull(view);
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A coach row without a picture, built from a row whose picture has loaded, shows the default head. */
+    protected void assertDefaultHeadOnReuse(ListView list, int withPicture, int without) throws Exception {
+        View row = list.getAdapter().getView(withPicture, null, list);
+        ImageView head = (ImageView) row.findViewById(R.id.coach_header);
+        waitFor(() -> shadowOf(head.getDrawable()).getCreatedFromResId() != R.drawable.ic_head);
+        list.getAdapter().getView(without, row, list);
+        assertEquals(R.drawable.ic_head, shadowOf(head.getDrawable()).getCreatedFromResId());
     }
 
     /** The API stand-in's answer to a call of its own, as the JSON object. */

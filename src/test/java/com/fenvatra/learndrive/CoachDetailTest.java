@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -108,6 +109,16 @@ public class CoachDetailTest extends AppTestCase {
         assertEquals("伊兰特 C1 4", text(car, R.id.car_info_tv) + " " + text(car, R.id.train_type_tv) + " " + text(car, R.id.used_year_tv));
         ViewGroup slides = (ViewGroup) ((ViewGroup) car.findViewById(R.id.indicator_car_image)).getChildAt(0);
         assertEquals(2, slides.getChildCount());
+    }
+
+    @Test
+    public void aSecondKeywordRowShowsOnlyItsOwnKeyword() throws Exception {
+        ListView keywords = (ListView) detail("c08").findViewById(R.id.coach_keyword_listview);
+        assertEquals(2, keywords.getChildCount());
+        View reused = keywords.getAdapter().getView(1, keywords.getAdapter().getView(0, null, keywords), keywords);
+        assertEquals("女教练", ((TextView) reused.findViewById(R.id.keyword_one)).getText().toString());
+        assertEquals(View.INVISIBLE, reused.findViewById(R.id.keyword_two_ll).getVisibility());
+        assertEquals(View.INVISIBLE, reused.findViewById(R.id.keyword_three_ll).getVisibility());
     }
 
     @Test

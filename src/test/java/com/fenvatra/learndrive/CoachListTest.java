@@ -55,6 +55,7 @@ public class CoachListTest extends AppTestCase {
         View reused = list().getAdapter().getView(8, list().getAdapter().getView(6, null, list()), list());
         assertEquals("细心", ((TextView) reused.findViewById(R.id.keyword_one)).getText().toString());
         assertEquals("讲解清楚", ((TextView) reused.findViewById(R.id.keyword_three)).getText().toString());
+        assertDefaultHeadOnReuse(list(), 1, 3); // 张伟's row, reusing 王建国's
         api("loveCoach?version=1&coachId=c01&appcode=" + SystemInfo.appInfo.appcode);
         pull((PullToRefreshListView) screen.findViewById(R.id.pull_refresh_list), 200);
         waitFor(() -> row(0, R.id.like).equals("37"));

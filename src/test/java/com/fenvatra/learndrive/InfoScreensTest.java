@@ -32,6 +32,7 @@ public class InfoScreensTest extends AppTestCase {
         ListView list = (ListView) open(MyCoachLikeActivity.class, new Intent()).findViewById(R.id.listview);
         waitFor(() -> list.getAdapter().getCount() == 2);
         assertEquals("王建国", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.name)).getText().toString());
+        assertDefaultHeadOnReuse(list, 0, 1); // 张伟's row, reusing 王建国's
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
         assertEquals("c03", follow(ViewCoachDetailActivity.class).getIntent().getStringExtra("coachId"));
     }

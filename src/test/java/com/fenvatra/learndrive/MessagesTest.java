@@ -32,7 +32,7 @@ public class MessagesTest extends AppTestCase {
     }
 
     @Test
-    public void pushesAreCountedListedOldestFirstFiftyMorePerPullAndMarkedRead() throws Exception {
+    public void pushesAreCountedListedNewestFiftyOldestFirstFiftyMorePerPullAndMarkedRead() throws Exception {
         loggedIn("13800000002");
         for (int i = 0; i < 55; i++) {
             push("m" + i);
@@ -47,13 +47,14 @@ public class MessagesTest extends AppTestCase {
         PullToRefreshListView pull = (PullToRefreshListView) messages.findViewById(R.id.message_list);
         ListView list = pull.getRefreshableView();
         assertEquals(1 + 50, list.getCount());
-        assertEquals("m0", row(list, 1));
-        assertEquals("m49", row(list, 50));
+        assertEquals("m5", row(list, 1));
+        assertEquals("m54", row(list, 50));
 
         list.scrollListBy(-10000); // the user scrolls back up to the top before pulling
         shadowOf(Looper.getMainLooper()).idle();
         pull(pull, 200);
         assertEquals(1 + 55, list.getCount());
+        assertEquals("m0", row(list, 1));
         assertEquals("m54", row(list, 55));
 
         click(messages, R.id.toolbar_back);

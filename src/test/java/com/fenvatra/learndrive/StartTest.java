@@ -2,6 +2,7 @@ package com.fenvatra.learndrive;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -18,6 +19,10 @@ public class StartTest extends AppTestCase {
 
     @Test
     public void splashWelcomeAndMainWithTheInstallsAppCode() throws Exception {
+        open(OpenAppActivity.class, new Intent()).finish(); // the user leaves the splash at once
+        Thread.sleep(2500);
+        assertNull(nextStarted());
+
         long start = System.currentTimeMillis();
         OpenAppActivity splash = open(OpenAppActivity.class, new Intent());
         follow(WelcomeActivity.class);

@@ -43,6 +43,12 @@ public class LoginActivity extends AppCompatActivity {
         initToolbar();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ActivityUtil.remove(this);
+    }
+
     private void initView(){
         phone = (EditText)findViewById(R.id.phone);
         password = (EditText)findViewById(R.id.password);
@@ -140,6 +146,7 @@ public class LoginActivity extends AppCompatActivity {
                 }
 
             }catch (Exception e){
+                Util.toastPopWindow(this,"登录失败");
                 LogUtil.e("login-http-error",e.getMessage());
             }
         }else{

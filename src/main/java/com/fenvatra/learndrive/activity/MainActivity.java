@@ -413,6 +413,12 @@ public class MainActivity extends AppCompatActivity implements AMapLocationListe
         mDefaultIndicator.startAutoScroll();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mAMapLocationManager.removeUpdates(this);
+    }
+
 
     @Override
     public void onLocationChanged(AMapLocation amapLocation) {

@@ -239,12 +239,15 @@ public class MyCoachLikeActivity extends AppCompatActivity {
 
             holder.company.setText(coachBean.getCompany());
             holder.name.setText(coachBean.getName());
-            // When the head URL is empty, the ImageView is left as is, so a recycled row can still
-            // show the previous coach's picture.
+            // When the head URL is empty, the row's pending load is cancelled and it shows the
+            // default head.
             if (coachBean.getHead_url() != null && coachBean.getHead_url().length() != 0) {
                 // The URL is tagged onto the view alongside the image load request.
                 holder.coach_header.setTag(coachBean.getHead_url());
                 imageLoader.displayImage(coachBean.getHead_url(), holder.coach_header);
+            } else {
+                imageLoader.cancelDisplayTask(holder.coach_header);
+                holder.coach_header.setImageResource(R.drawable.ic_head);
             }
             holder.learn.setText(coachBean.getLearn()+"名学员");
             holder.teach_time.setText(coachBean.getTeach_time()+"年教龄");
@@ -259,9 +262,7 @@ public class MyCoachLikeActivity extends AppCompatActivity {
                 holder.distance.setText(df.format(coachBean.getDistance()/1000.0)+"km");
             }
             holder.before_price.setText("￥"+coachBean.getBefore_price());
-            // setFlags replaces every paint flag with strike-through alone, rather than adding it
-            // to the existing flags.
-            holder.before_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            holder.before_price.getPaint().setFlags(holder.before_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             String text = "￥"+coachBean.getNow_price();
             Spannable WordtoSpan = new SpannableString(text);
             // The currency sign (index 0) is drawn at 28px and the digits from index 1 on at 40px.

@@ -181,8 +181,8 @@ public class MyCoachOrderActivity extends AppCompatActivity {
 
     /**
      * Follows the same removal rule as deleteSucess, so a cancelled order leaves this list rather
-     * than changing status. There is no null check on resultBean here, so a null parse is caught
-     * as an exception and only logged.
+     * than changing status. A refusal or an unreadable answer, a null parse included, toasts the
+     * failure.
      */
     private void cancelSucess(String result,int orderid){
         if (result == null || result.isEmpty()) {
@@ -202,9 +202,12 @@ public class MyCoachOrderActivity extends AppCompatActivity {
                     }
                 }
                 baseAdapter.notifyDataSetChanged();
+            } else {
+                Util.toastPopWindow(this, "我的订单获取失败");
             }
 
         } catch (Exception e) {
+            Util.toastPopWindow(this, "我的订单获取失败");
             LogUtil.e("login-http-error", e.getMessage());
         }
     }
@@ -255,6 +258,7 @@ public class MyCoachOrderActivity extends AppCompatActivity {
             }
 
         }catch (Exception e){
+            Util.toastPopWindow(this, "我的订单获取失败");
             LogUtil.e("coachlist-http-error",e.getMessage());
         }
     }

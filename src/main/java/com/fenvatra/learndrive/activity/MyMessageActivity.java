@@ -20,6 +20,7 @@ import com.fenvatra.learndrive.db.DatabaseHelper;
 import com.fenvatra.learndrive.db.bean.AppMessage;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class MyMessageActivity extends AppCompatActivity {
@@ -97,8 +98,10 @@ public class MyMessageActivity extends AppCompatActivity {
             queryBuilder.selectColumns("content","create_time");
             queryBuilder.limit(page);
             queryBuilder.offset(0);
-            queryBuilder.orderBy("create_time", true);
+            // 取最新的 page 条,再按时间从旧到新显示
+            queryBuilder.orderBy("create_time", false);
             List<AppMessage> appMessages = queryBuilder.query();
+            Collections.reverse(appMessages);
 
             appMessageList.clear();
             appMessageList.addAll(appMessages);

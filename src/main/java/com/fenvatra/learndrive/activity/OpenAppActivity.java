@@ -15,6 +15,10 @@ public class OpenAppActivity extends AppCompatActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // 页面已关闭时不再跳转
+            if (isFinishing()) {
+                return;
+            }
             jumpToWelcome();
             finish();
         }
@@ -52,7 +56,7 @@ public class OpenAppActivity extends AppCompatActivity {
             {
                 LogUtil.e("CloseHandlerThread-Sleep",e);
             }
-            OpenAppActivity.this.handler.handleMessage(new Message());
+            OpenAppActivity.this.handler.sendEmptyMessage(0);
         }
     }
 }

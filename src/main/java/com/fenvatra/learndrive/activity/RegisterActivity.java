@@ -53,6 +53,12 @@ public class RegisterActivity extends AppCompatActivity {
         initToolbar();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ActivityUtil.remove(this);
+    }
+
     /**
      * 初始化组件
      */
@@ -178,6 +184,7 @@ public class RegisterActivity extends AppCompatActivity {
             }
         }
         catch (Exception e){
+            Util.toastPopWindow(RegisterActivity.this, "注册失败");
             LogUtil.e("login-http-error",e.getMessage());
         }
     }
@@ -199,10 +206,12 @@ public class RegisterActivity extends AppCompatActivity {
                             break;
                         }
                         case 1: {
+                            Util.toastPopWindow(RegisterActivity.this, "网络请求异常");
                             LogUtil.i("register-http-fail","网络请求异常,errcode(RegisterError-1)");
                             break;
                         }
                         case -1: {
+                            Util.toastPopWindow(RegisterActivity.this, "网络请求异常");
                             LogUtil.i("register-http-fail","网络请求异常,errcode(RegisterError-2)");
                             break;
                         }
@@ -236,7 +245,7 @@ public class RegisterActivity extends AppCompatActivity {
             {
                 LogUtil.e("CloseHandlerThread-Sleep",e);
             }
-            RegisterActivity.this.handler.handleMessage(new Message());
+            RegisterActivity.this.handler.sendEmptyMessage(0);
         }
     }
 }

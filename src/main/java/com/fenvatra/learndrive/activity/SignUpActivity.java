@@ -162,6 +162,7 @@ public class SignUpActivity extends AppCompatActivity {
             }
         }
         catch (Exception e) {
+            Util.toastPopWindow(this, "报名失败");
             LogUtil.e("class-http-error", e.getMessage());
         }
     }

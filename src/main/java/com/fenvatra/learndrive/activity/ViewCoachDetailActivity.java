@@ -352,6 +352,7 @@ public class ViewCoachDetailActivity extends AppCompatActivity{
                 handler.sendMessage(msg);
             }
         }catch (Exception ex){
+            Util.toastPopWindow(ViewCoachDetailActivity.this, "教练信息获取失败");
             LogUtil.e("coach-http-error",ex.getMessage());
         }
     }
@@ -416,6 +417,7 @@ public class ViewCoachDetailActivity extends AppCompatActivity{
                 Util.toastPopWindow(ViewCoachDetailActivity.this,resultBean.getMsg());
             }
         }catch (Exception ex){
+            Util.toastPopWindow(ViewCoachDetailActivity.this, "收藏失败");
             LogUtil.e("class-http-error",ex.getMessage());
         }
     }

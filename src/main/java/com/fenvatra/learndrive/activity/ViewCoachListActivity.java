@@ -236,8 +236,11 @@ public class ViewCoachListActivity extends Fragment{
                         }
                         viewCoachListChoose(type);
                     }
+                } else {
+                    Util.toastPopWindow(getContext(), "教练列表获取失败");
                 }
             } catch (Exception e) {
+                Util.toastPopWindow(getContext(), "教练列表获取失败");
                 LogUtil.e("coachlist-http-error", e.getMessage());
             }
         } else {
@@ -401,11 +404,13 @@ public class ViewCoachListActivity extends Fragment{
             holder.ticket.setText(coachBean.getLicence());
             holder.company.setText(coachBean.getCompany());
             holder.name.setText(coachBean.getName());
-            // With no head URL the header image is not reset, so a recycled row can still show the
-            // previous coach's picture.
+            // With no head URL the row's pending load is cancelled and it shows the default head.
             if (coachBean.getHead_url() != null && coachBean.getHead_url().length() != 0) {
                 holder.coach_header.setTag(coachBean.getHead_url());
                 imageLoader.displayImage(coachBean.getHead_url(), holder.coach_header);
+            } else {
+                imageLoader.cancelDisplayTask(holder.coach_header);
+                holder.coach_header.setImageResource(R.drawable.ic_head);
             }
             holder.learn.setText(coachBean.getLearn() + "名学员");
             holder.teach_time.setText(coachBean.getTeach_time() + "年教龄");
@@ -420,9 +425,7 @@ public class ViewCoachListActivity extends Fragment{
                 holder.distance.setText(df.format(coachBean.getDistance() / 1000.0) + "km");
             }
             holder.before_price.setText("￥" + coachBean.getBefore_price());
-            // setFlags replaces every paint flag with strike-through alone rather than adding it
-            // to the existing flags.
-            holder.before_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            holder.before_price.getPaint().setFlags(holder.before_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
             String str = "￥" + coachBean.getNow_price();
             Spannable WordtoSpan = new SpannableString(str);

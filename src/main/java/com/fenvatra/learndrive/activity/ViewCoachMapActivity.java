@@ -66,8 +66,7 @@ public class ViewCoachMapActivity extends Fragment implements
      * 初始化AMap对象
      */
     private void init() {
-        // The map object is only fetched once; if the view is recreated the earlier map reference
-        // is kept.
+        // The map object is fetched once per view; onDestroyView clears it with its MapView.
         if (aMap == null) {
             aMap = mapView.getMap();
         }
@@ -177,6 +176,7 @@ public class ViewCoachMapActivity extends Fragment implements
     public void onDestroyView() {
         super.onDestroyView();
         mapView.onDestroy();
+        aMap = null;
     }
 
     @Override

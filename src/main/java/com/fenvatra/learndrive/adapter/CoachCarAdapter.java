@@ -62,10 +62,12 @@ public class CoachCarAdapter extends BaseAdapter {
         }
 
         CarInfoBean carInfoBean = carInfoBeans.get(position);
-        // A car with no images does not load one, so a reused row can still show an earlier car's
-        // picture.
+        // A car with no images shows the default picture, and a reused row's pending load is cancelled.
         if (carInfoBean.getImageList().size() > 0) {
             imageLoader.displayImage(carInfoBean.getImageList().get(0), viewHolder.carImageIv);
+        } else {
+            imageLoader.cancelDisplayTask(viewHolder.carImageIv);
+            viewHolder.carImageIv.setImageResource(R.drawable.ic_image);
         }
         viewHolder.carNameTv.setText(carInfoBean.getName());
         viewHolder.usedYearTv.setText("使用年限:"+carInfoBean.getTimeLength());

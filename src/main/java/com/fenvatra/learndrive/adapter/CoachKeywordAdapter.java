@@ -62,8 +62,8 @@ public class CoachKeywordAdapter extends BaseAdapter {
         // Keywords left from this row onward; for 7 keywords, row 2 gets 7 - 6 = 1, so only the
         // first slot is filled.
         int keyword_count = keywords.size() - (position * 3);
-        // Slots are only ever made visible here, never hidden, so a recycled row keeps the
-        // visibility and text of earlier rows in slots this row does not fill.
+        // Slots this row does not fill are hidden again, as the layout starts them, so a
+        // recycled row shows none of an earlier row's keywords.
         if (keyword_count >= 1) {
             viewHolder.keywordOneLL.setVisibility(View.VISIBLE);
             viewHolder.keywordOneTv.setText(keywords.get(position * 3));
@@ -71,10 +71,14 @@ public class CoachKeywordAdapter extends BaseAdapter {
         if (keyword_count >= 2) {
             viewHolder.keywordTwoLL.setVisibility(View.VISIBLE);
             viewHolder.keywordTwoTv.setText(keywords.get(position * 3 + 1));
+        } else {
+            viewHolder.keywordTwoLL.setVisibility(View.INVISIBLE);
         }
         if (keyword_count >= 3) {
             viewHolder.keywordThreeLL.setVisibility(View.VISIBLE);
             viewHolder.keywordThreeTv.setText(keywords.get(position * 3 + 2));
+        } else {
+            viewHolder.keywordThreeLL.setVisibility(View.INVISIBLE);
         }
 
         return convertView;

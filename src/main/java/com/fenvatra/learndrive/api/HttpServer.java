@@ -32,7 +32,7 @@ public interface HttpServer {
      * @param phonetype
      * @throws Exception
      */
-    @Command4Http(url = "http://api.drivingschool.example//initapp", method = HttpMethod.GET)
+    @Command4Http(url = "https://api.drivingschool.example//initapp", method = HttpMethod.GET)
     void initapp(IDataEvent<String> event, @HttpParam("version") String version,@HttpParam("imei") String imei,@HttpParam("phonetype") int phonetype)
             throws Exception;
 
@@ -174,7 +174,7 @@ public interface HttpServer {
      * @param studentPhone
      * @throws Exception
      */
-    @Command4Http(url = "http://api.drivingschool.example//addOrder", method = HttpMethod.POST)
+    @Command4Http(url = "https://api.drivingschool.example//addOrder", method = HttpMethod.POST)
     void signup(IDataEvent<String> event, @HttpParam("version") String version, @HttpParam("appcode") String appcode,@HttpParam("classGuid") String classGuid,
                 @HttpParam("studentName") String studentName,@HttpParam("studentPhone") String studentPhone)
             throws Exception;

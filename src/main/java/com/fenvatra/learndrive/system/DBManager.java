@@ -86,8 +86,9 @@ public class DBManager {
 
     /**
      * 插入消息
+     * @return 是否插入成功
      */
-    public void insertMessage(MessageBean messageBean) {
+    public boolean insertMessage(MessageBean messageBean) {
         db.beginTransaction();
         try {
             String insertPush = "insert into " + "t_message"
@@ -95,7 +96,9 @@ public class DBManager {
             db.execSQL(insertPush, new Object[]{messageBean.id, messageBean.content
                     , messageBean.isread, messageBean.uuid, messageBean.time});
             db.setTransactionSuccessful();
+            return true;
         } catch (Exception e) {
+            return false;
         } finally {
             db.endTransaction();
         }

@@ -17,4 +17,8 @@ public class ActivityUtil {
     public static void add(Activity activity) {
         activityList.add(activity);
     }
+
+    public static void remove(Activity activity) {
+        activityList.remove(activity);
+    }
 }

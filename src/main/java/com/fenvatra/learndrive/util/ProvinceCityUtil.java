@@ -5,6 +5,7 @@ import android.content.Context;
 import com.fenvatra.learndrive.R;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
@@ -40,6 +41,12 @@ public class ProvinceCityUtil {
             }
         } catch (Exception e) {
             LogUtil.e("ReadProvince", e);
+        } finally {
+            try {
+                is.close();
+            } catch (IOException e) {
+                LogUtil.e("ReadProvince", e);
+            }
         }
         List<String> ps = new ArrayList<>();
         for (String p : provices) {
@@ -67,6 +74,12 @@ public class ProvinceCityUtil {
             }
         } catch (Exception e) {
             LogUtil.e("ReadProvince", e);
+        } finally {
+            try {
+                is.close();
+            } catch (IOException e) {
+                LogUtil.e("ReadProvince", e);
+            }
         }
         Set<String> temp = p_c.get(province);
         List<String> ps = new ArrayList<>();
@@ -102,6 +115,12 @@ public class ProvinceCityUtil {
             }
         } catch (Exception e) {
             LogUtil.e("ReadProvince", e);
+        } finally {
+            try {
+                is.close();
+            } catch (IOException e) {
+                LogUtil.e("ReadProvince", e);
+            }
         }
 
         Map<String, Set<String>> temp = p_c_d.get(province);

@@ -123,8 +123,8 @@ public class DateHelper {
      * </pre>
      */
     public boolean isEqDay(Date firstDt, Date secDt) {
-        String strFirDay = "" + firstDt.getYear() + firstDt.getMonth() + firstDt.getDate();
-        String strSecDay = "" + secDt.getYear() + secDt.getMonth() + secDt.getDate();
+        String strFirDay = firstDt.getYear() + "-" + firstDt.getMonth() + "-" + firstDt.getDate();
+        String strSecDay = secDt.getYear() + "-" + secDt.getMonth() + "-" + secDt.getDate();
 
         return strFirDay.equals(strSecDay);
     }

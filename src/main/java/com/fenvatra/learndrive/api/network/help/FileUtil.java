@@ -103,6 +103,11 @@ public class FileUtil {
             os.flush();
         } catch (IOException e) {
             e.printStackTrace();
+            // 写入失败:删除不完整的文件,返回 null
+            if (file != null) {
+                file.delete();
+            }
+            file = null;
         } finally {
             try {
                 if (os != null) {

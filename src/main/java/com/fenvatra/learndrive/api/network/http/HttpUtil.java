@@ -28,7 +28,7 @@ public class HttpUtil {
 	 * @param file
 	 *            文件名称,当为null时,自动获取
 	 * @return 当下载完成时提示 0 ,当文件保存失败为 -1 ,当服务器连接失败或超时为 -2
-	 *         (地址错误或读写异常时也返回 0)
+	 *         (地址错误或服务器返回错误时也返回 -2;读写中断时为 -1)
 	 */
 	public int downFile(String urlStr, String path, String file) {
 		// 自动获取文件名称
@@ -60,10 +60,10 @@ public class HttpUtil {
 			return -2;
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
-			return 0;
+			return -2;
 		} catch (IOException e) {
 			e.printStackTrace();
-			return 0;
+			return -2;
 		} finally {
 			// The stream is closed on every path; a close error is only printed.
 			if (urlInputStream != null)
@@ -81,7 +81,7 @@ public class HttpUtil {
 	 * 
 	 * @param urlStr
 	 *            获取地址
-	 * @return 返回字符串
+	 * @return 返回字符串,连接或读取失败时为 null
 	 */
 	public String downStr(String urlStr) {
 		StringBuffer sb = new StringBuffer();
@@ -102,6 +102,7 @@ public class HttpUtil {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		} finally {
 			try {
 				if (buffer != null)
