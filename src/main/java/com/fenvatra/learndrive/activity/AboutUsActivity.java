@@ -82,7 +82,7 @@ public class AboutUsActivity extends AppCompatActivity {
                     Intent intent = new Intent();
                     // Opens the returned download URL in whatever app handles VIEW intents; a
                     // malformed URL surfaces as an exception and is only logged.
-                    intent.setAction("android.intent.action.VIEW");
+                    intent.setAction(Intent.ACTION_VIEW);
                     Uri jumpUrl = Uri.parse(appVersionBean.getUrl());
                     intent.setData(jumpUrl);
                     startActivity(intent);

@@ -141,8 +141,8 @@ public class CarInfoActivity extends AppCompatActivity {
     private void startAnimCircleIndicator(List<String> images) {
         // init data
         for (String imageUrl : images) {
-            DefaultSliderView textSliderView = new DefaultSliderView(this);
-            textSliderView
+            DefaultSliderView sliderView = new DefaultSliderView(this);
+            sliderView
                     .image(imageUrl)
                     .setScaleType(BaseSliderView.ScaleType.Fit)
                     .setOnSliderClickListener(new BaseSliderView.OnSliderClickListener() {
@@ -150,9 +150,9 @@ public class CarInfoActivity extends AppCompatActivity {
                         public void onSliderClick(BaseSliderView slider) {
                         }
                     });
-            textSliderView.getBundle()
+            sliderView.getBundle()
                     .putString("data", imageUrl);
-            mDefaultIndicator.addSlider(textSliderView);
+            mDefaultIndicator.addSlider(sliderView);
         }
         mDefaultIndicator.setIndicatorPosition(InfiniteIndicatorLayout
                 .IndicatorPosition.Center);

@@ -59,7 +59,7 @@ public class FindCoachActivity extends AppCompatActivity {
                 listLL.setBackgroundResource(R.drawable.shape_white_top_left);
                 mapLL.setBackgroundResource(R.drawable.shape_blue_top_right);
                 listTv.setTextColor(Color.rgb(26,185,255));
-                mapTv.setTextColor(Color.rgb(255,255,255));
+                mapTv.setTextColor(Color.WHITE);
 
                 // The list fragment instance is reused; the map fragment is recreated on every
                 // tap.
@@ -73,7 +73,7 @@ public class FindCoachActivity extends AppCompatActivity {
                 listLL.setBackgroundResource(R.drawable.shape_blue_top_left);
                 mapLL.setBackgroundResource(R.drawable.shape_white_top_right);
                 mapTv.setTextColor(Color.rgb(26,185,255));
-                listTv.setTextColor(Color.rgb(255,255,255));
+                listTv.setTextColor(Color.WHITE);
 
                 changeFragment(new ViewCoachMapActivity());
             }

@@ -108,14 +108,14 @@ public class LoginActivity extends AppCompatActivity {
             return;
         }
 
-        String afterPassword = null;
+        String encryptedPassword = null;
         try {
-            afterPassword = DesUtil.encrypt(sPassword);
+            encryptedPassword = DesUtil.encrypt(sPassword);
         }catch (Exception e){
             LogUtil.e("DES ERROR",e);
         }
 
-        loginHttp(sPhone,afterPassword);
+        loginHttp(sPhone,encryptedPassword);
     }
 
     private void loginSuccess(String result){
@@ -154,7 +154,7 @@ public class LoginActivity extends AppCompatActivity {
         }
     }
 
-    private void loginHttp(String sPhone,String sPassword){
+    private void loginHttp(String sPhone,String encryptedPassword){
         try{
             HttpManager.getLearnDrive().login(new IDataEvent<String>() {
                 @Override
@@ -173,7 +173,7 @@ public class LoginActivity extends AppCompatActivity {
                             break;
                     }
                 }
-            },"1",sPhone,sPassword,"user",SystemInfo.appInfo.appcode);
+            },"1",sPhone,encryptedPassword,"user",SystemInfo.appInfo.appcode);
         }catch (Exception e){
             Util.toastPopWindow(this,"登录失败");
             LogUtil.e("login-http-error",e.getMessage());

@@ -175,14 +175,14 @@ public class MainActivity extends AppCompatActivity implements AMapLocationListe
 
         // The menu width is 70% of the screen width, for example 1080 px gives 756 px.
         int width = Util.getScreenWidth(this);
-        int margin = (int)(width * 0.7);
+        int menuWidth = (int)(width * 0.7);
         slidingMenu = new SlidingMenu(this);
         slidingMenu.setMode(0);
         slidingMenu.setTouchModeAbove(2);
         slidingMenu.setShadowWidthRes(R.dimen.shadow_width);
         slidingMenu.setShadowDrawable(R.drawable.shadow);
         slidingMenu.setBehindOffsetRes(R.dimen.slidingmenu_offset);
-        slidingMenu.setBehindWidth(margin);
+        slidingMenu.setBehindWidth(menuWidth);
         slidingMenu.setFadeDegree(0.35f);
         slidingMenu.attachToActivity(this, 1);
         slidingMenu.setMenu(R.layout.layout_slidemenu_selfcenter);
@@ -352,9 +352,9 @@ public class MainActivity extends AppCompatActivity implements AMapLocationListe
         // Each call adds one slider per banner without removing sliders added earlier, then
         // restarts auto-scroll.
         for (BannerBean banner : banners) {
-            DefaultSliderView textSliderView = new DefaultSliderView(this);
+            DefaultSliderView sliderView = new DefaultSliderView(this);
 
-            textSliderView.image(banner.getImage()).setScaleType(BaseSliderView.ScaleType.Fit).setOnSliderClickListener(new BaseSliderView.OnSliderClickListener() {
+            sliderView.image(banner.getImage()).setScaleType(BaseSliderView.ScaleType.Fit).setOnSliderClickListener(new BaseSliderView.OnSliderClickListener() {
                 @Override
                 public void onSliderClick(BaseSliderView slider) {
 
@@ -362,8 +362,8 @@ public class MainActivity extends AppCompatActivity implements AMapLocationListe
             });
             // The banner's JSON rides in the slider's bundle under "data", so a click handler can
             // recover the banner.
-            textSliderView.getBundle().putString("data", banner.toJson());
-            mDefaultIndicator.addSlider(textSliderView);
+            sliderView.getBundle().putString("data", banner.toJson());
+            mDefaultIndicator.addSlider(sliderView);
         }
 
 
@@ -603,7 +603,7 @@ public class MainActivity extends AppCompatActivity implements AMapLocationListe
                 // The update URL is opened with ACTION_VIEW, so whichever app handles that URI,
                 // typically a browser, performs the download.
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 Uri jumpUrl = Uri.parse(url);
                 intent.setData(jumpUrl);
                 startActivity(intent);

@@ -104,7 +104,7 @@ public class MyCoachLikeActivity extends AppCompatActivity {
      * Handles the raw body of a successful request. Null or empty shows a toast; a non-zero code
      * or unparseable JSON leaves the list unchanged, with only a log on exceptions.
      */
-    private void coachlistSuccess(String result){
+    private void coachlikeSuccess(String result){
         if (result == null || result.isEmpty()){
             Util.toastPopWindow(this, "网络请求异常");
             return;
@@ -134,7 +134,7 @@ public class MyCoachLikeActivity extends AppCompatActivity {
                     // feedback.
                     switch (what){
                         case 0:{
-                            coachlistSuccess(result);
+                            coachlikeSuccess(result);
                         }
                         break;
                         case 1:{
@@ -264,12 +264,12 @@ public class MyCoachLikeActivity extends AppCompatActivity {
             holder.before_price.setText("￥"+coachBean.getBefore_price());
             holder.before_price.getPaint().setFlags(holder.before_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             String text = "￥"+coachBean.getNow_price();
-            Spannable WordtoSpan = new SpannableString(text);
+            Spannable priceSpan = new SpannableString(text);
             // The currency sign (index 0) is drawn at 28px and the digits from index 1 on at 40px.
             // This assumes the text always starts with the one-character sign.
-            WordtoSpan.setSpan(new AbsoluteSizeSpan(28), 0,1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            WordtoSpan.setSpan(new AbsoluteSizeSpan(40), 1,text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            holder.now_price.setText(WordtoSpan);
+            priceSpan.setSpan(new AbsoluteSizeSpan(28), 0,1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            priceSpan.setSpan(new AbsoluteSizeSpan(40), 1,text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            holder.now_price.setText(priceSpan);
             return convertView;
         }
     }

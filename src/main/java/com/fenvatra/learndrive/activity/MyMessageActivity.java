@@ -28,7 +28,7 @@ public class MyMessageActivity extends AppCompatActivity {
     private PullToRefreshListView myMessageListView = null;
     private List<AppMessage> appMessageList = new ArrayList<AppMessage>();
     private MyMessageAdapter myMessageAdapter = null;
-    private int page = 50;
+    private int messageLimit = 50;
     private Handler handler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
@@ -75,7 +75,7 @@ public class MyMessageActivity extends AppCompatActivity {
         myMessageListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {//上拉可以下拉
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {//下拉
-                page = page + 50;
+                messageLimit = messageLimit + 50;
                 getData();
                 handler.sendEmptyMessage(1);
             }
@@ -96,9 +96,9 @@ public class MyMessageActivity extends AppCompatActivity {
         try {
             QueryBuilder<AppMessage, Integer> queryBuilder = DatabaseHelper.getHelper(this).getAppMessageDao().queryBuilder();
             queryBuilder.selectColumns("content","create_time");
-            queryBuilder.limit(page);
+            queryBuilder.limit(messageLimit);
             queryBuilder.offset(0);
-            // 取最新的 page 条,再按时间从旧到新显示
+            // 取最新的 messageLimit 条,再按时间从旧到新显示
             queryBuilder.orderBy("create_time", false);
             List<AppMessage> appMessages = queryBuilder.query();
             Collections.reverse(appMessages);

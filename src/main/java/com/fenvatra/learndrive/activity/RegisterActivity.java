@@ -136,14 +136,14 @@ public class RegisterActivity extends AppCompatActivity {
         }else if (!sPassword.equals(sPasswordAgain)){
             Util.toastPopWindow(RegisterActivity.this, "两次密码输入不同");
         }else {
-            String afterPassword = null;
+            String encryptedPassword = null;
             try{
-                afterPassword = DesUtil.encrypt(sPassword);
+                encryptedPassword = DesUtil.encrypt(sPassword);
             }catch (Exception e){
                 LogUtil.e("DES ERROR",e);
             }
             sCode = "123456";
-            registerHttp(sPhone,afterPassword,sCode);
+            registerHttp(sPhone,encryptedPassword,sCode);
         }
     }
 

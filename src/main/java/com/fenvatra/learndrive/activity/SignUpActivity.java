@@ -41,12 +41,12 @@ public class SignUpActivity extends AppCompatActivity {
 
         initView();
 
-        Bundle mbundle = SignUpActivity.this.getIntent().getExtras();
-        String coachName = mbundle.getString("coachName");
-        String coachType = mbundle.getString("coachType");
-        String price = mbundle.getString("price");
-        coachGuid = mbundle.getString("coachGuid");
-        classGuid = mbundle.getString("classGuid");
+        Bundle extras = SignUpActivity.this.getIntent().getExtras();
+        String coachName = extras.getString("coachName");
+        String coachType = extras.getString("coachType");
+        String price = extras.getString("price");
+        coachGuid = extras.getString("coachGuid");
+        classGuid = extras.getString("classGuid");
 
         initData(coachName, coachType, price);
     }

@@ -46,7 +46,7 @@ public class ViewCoachDetailActivity extends AppCompatActivity{
     private Toolbar toolbar = null;
     private ImageView coachHeadImage = null;
     private ImageView loveNumIv = null;
-    private ImageLoader imageLoader = ImageLoader.getInstance();;
+    private ImageLoader imageLoader = ImageLoader.getInstance();
     //姓名
     private TextView nameTv = null;
     //公司
@@ -206,7 +206,7 @@ public class ViewCoachDetailActivity extends AppCompatActivity{
             public void onClick(View v) {
                 if(resultBean != null){
                     AlertDialog.Builder builder = new AlertDialog.Builder(ViewCoachDetailActivity.this);
-                    // The titles are copied in list order, so the index arg1 of the chosen item
+                    // The titles are copied in list order, so the index which of the chosen item
                     // matches the same index in classInfoBeans. An empty class list gives a dialog
                     // with no items.
                     String[] classes = new String[classInfoBeans.size()];
@@ -215,18 +215,18 @@ public class ViewCoachDetailActivity extends AppCompatActivity{
                     }
                     builder.setItems(classes, new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface arg0, int arg1) {
+                        public void onClick(DialogInterface dialog, int which) {
                             Intent intent = new Intent(ViewCoachDetailActivity.this,SignUpActivity.class);
-                            intent.putExtra("classGuid",classInfoBeans.get(arg1).getId());
+                            intent.putExtra("classGuid",classInfoBeans.get(which).getId());
                             intent.putExtra("coachGuid",coachId);
                             intent.putExtra("coachName",resultBean.getCoachDetail().getName());
-                            intent.putExtra("coachType",classInfoBeans.get(arg1).getTitle());
-                            intent.putExtra("price", String.valueOf(classInfoBeans.get(arg1).getNowPrice()));
+                            intent.putExtra("coachType",classInfoBeans.get(which).getTitle());
+                            intent.putExtra("price", String.valueOf(classInfoBeans.get(which).getNowPrice()));
                             //跳转报名页面
                             ViewCoachDetailActivity.this.startActivity(intent);
                             // This dismiss runs after startActivity, so the chooser closes when
                             // the sign-up screen opens.
-                            arg0.dismiss();
+                            dialog.dismiss();
                         }
                     });
                     builder.show();

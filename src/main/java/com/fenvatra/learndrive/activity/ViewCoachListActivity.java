@@ -427,13 +427,13 @@ public class ViewCoachListActivity extends Fragment{
             holder.before_price.setText("￥" + coachBean.getBefore_price());
             holder.before_price.getPaint().setFlags(holder.before_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
-            String str = "￥" + coachBean.getNow_price();
-            Spannable WordtoSpan = new SpannableString(str);
+            String nowPriceText = "￥" + coachBean.getNow_price();
+            Spannable nowPriceSpan = new SpannableString(nowPriceText);
             // The currency sign, character 0, is drawn at 28px and the amount, from 1 to the end,
             // at 40px; AbsoluteSizeSpan sizes given this way are in pixels.
-            WordtoSpan.setSpan(new AbsoluteSizeSpan(28), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            WordtoSpan.setSpan(new AbsoluteSizeSpan(40), 1, str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            holder.now_price.setText(WordtoSpan);
+            nowPriceSpan.setSpan(new AbsoluteSizeSpan(28), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            nowPriceSpan.setSpan(new AbsoluteSizeSpan(40), 1, nowPriceText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            holder.now_price.setText(nowPriceSpan);
 
             return convertView;
         }

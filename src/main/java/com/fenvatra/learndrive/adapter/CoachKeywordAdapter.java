@@ -61,20 +61,20 @@ public class CoachKeywordAdapter extends BaseAdapter {
 
         // Keywords left from this row onward; for 7 keywords, row 2 gets 7 - 6 = 1, so only the
         // first slot is filled.
-        int keyword_count = keywords.size() - (position * 3);
+        int keywordsLeft = keywords.size() - (position * 3);
         // Slots this row does not fill are hidden again, as the layout starts them, so a
         // recycled row shows none of an earlier row's keywords.
-        if (keyword_count >= 1) {
+        if (keywordsLeft >= 1) {
             viewHolder.keywordOneLL.setVisibility(View.VISIBLE);
             viewHolder.keywordOneTv.setText(keywords.get(position * 3));
         }
-        if (keyword_count >= 2) {
+        if (keywordsLeft >= 2) {
             viewHolder.keywordTwoLL.setVisibility(View.VISIBLE);
             viewHolder.keywordTwoTv.setText(keywords.get(position * 3 + 1));
         } else {
             viewHolder.keywordTwoLL.setVisibility(View.INVISIBLE);
         }
-        if (keyword_count >= 3) {
+        if (keywordsLeft >= 3) {
             viewHolder.keywordThreeLL.setVisibility(View.VISIBLE);
             viewHolder.keywordThreeTv.setText(keywords.get(position * 3 + 2));
         } else {
