@@ -13,7 +13,7 @@ public class DateHelper {
     @SuppressLint("SimpleDateFormat")
     private static DateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
 
-    private static DateFormat dateFormat2 = new SimpleDateFormat("yyyy.MM.dd");
+    private static DateFormat displayDateFormat = new SimpleDateFormat("yyyy.MM.dd");
 
     private boolean isShowYear = false; // 是否展示年份信息
 
@@ -42,9 +42,9 @@ public class DateHelper {
         }
         try {
             Date upDt = dateFormat.parse(strDate);
-            upStr = dateFormat2.format(upDt);
-        } catch (ParseException e1) {
-            e1.printStackTrace();
+            upStr = displayDateFormat.format(upDt);
+        } catch (ParseException e) {
+            e.printStackTrace();
         }
         return upStr;
     }
@@ -71,8 +71,7 @@ public class DateHelper {
             n_day = "" + day;
         }
 
-        String n_date = year + n_month + n_day + "000000";
-        return n_date;
+        return year + n_month + n_day + "000000";
     }
 
     /**
@@ -92,14 +91,14 @@ public class DateHelper {
      * </pre>
      */
     public CharSequence getStrTimeWithFullYear(String startTime, String endTime, boolean isFullYear) {
-        Date mStartDt = null;
-        Date mEndDt = null;
+        Date startDt = null;
+        Date endDt = null;
         try {
-            mStartDt = dateFormat.parse(startTime);
-            mEndDt = dateFormat.parse(endTime);
+            startDt = dateFormat.parse(startTime);
+            endDt = dateFormat.parse(endTime);
 
-            if (mStartDt.getYear() == new Date().getYear()
-                    && mEndDt.getYear() == new Date().getYear()) {
+            if (startDt.getYear() == new Date().getYear()
+                    && endDt.getYear() == new Date().getYear()) {
                 isShowYear = false;
             } else {
                 isShowYear = true;
@@ -111,10 +110,10 @@ public class DateHelper {
             e.printStackTrace();
             return "";
         }
-        boolean isEqDay = isEqDay(mStartDt, mEndDt);
+        boolean isEqDay = isEqDay(startDt, endDt);
 
-        return getBaseDateStr(mStartDt, isEqDay)
-                + " -- " + getBaseDateStr(mEndDt, isEqDay);
+        return getBaseDateStr(startDt, isEqDay)
+                + " -- " + getBaseDateStr(endDt, isEqDay);
     }
 
     /**

@@ -23,14 +23,14 @@ public class FileUtil {
         return dateFormat.format(date) + ".jpg";
     }
 
-    public static Bitmap cutBitmap(Bitmap mBitmap, Rect r, Bitmap.Config config) {
+    public static Bitmap cutBitmap(Bitmap bitmap, Rect r, Bitmap.Config config) {
         int width = r.width();
         int height = r.height();
         Bitmap croppedImage = Bitmap.createBitmap(width, height, config);
 
         Canvas cvs = new Canvas(croppedImage);
         Rect dr = new Rect(0, 0, width, height);
-        cvs.drawBitmap(mBitmap, r, dr, null);
+        cvs.drawBitmap(bitmap, r, dr, null);
 
         return croppedImage;
     }

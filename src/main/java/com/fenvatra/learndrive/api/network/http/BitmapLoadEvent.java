@@ -17,9 +17,9 @@ public abstract class BitmapLoadEvent  extends FileLoadEvent {
 
     /**
      * true:图片加载成功并且判断为有效图片时执行的事件
-     * @param imgUrl
+     * @param filename
      */
-    public abstract void onLoad(String imgUrl);
+    public abstract void onLoad(String filename);
 
     /**
      * true:当图片下载完成则会调用该方法,并且在该方法中检验其为图是否为有效图片

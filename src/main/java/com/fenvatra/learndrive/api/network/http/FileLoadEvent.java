@@ -58,14 +58,14 @@ public abstract class FileLoadEvent implements FileLoad.ILoadEvent
 	/**
 	 * true:当图片路径为正确的格式并且文件为存在时则返回true.
 	 * 否则都认为该文件非法,否则为false
-	 * @param imgUrl 所需判断的图片或文件路径
+	 * @param filePath 所需判断的图片或文件路径
 	 */
-	public boolean isFile(String imgUrl) {
-		assert(imgUrl!=null);
+	public boolean isFile(String filePath) {
+		assert(filePath!=null);
 		// Only absolute paths beginning with "/" are accepted; a relative path is treated as
 		// missing even if the file exists.
-		if(imgUrl.startsWith("/")) {
-			File file = new File(imgUrl);
+		if(filePath.startsWith("/")) {
+			File file = new File(filePath);
 			if(file.exists()) {
 				return true;
 			}

@@ -66,10 +66,10 @@ public class HttpProxy implements InvocationHandler{
 				} else {
 					// For file and image posts, values are converted to strings and FILE
 					// parameters become File objects; other methods keep the raw argument object.
-					if(command.method().compareTo(HttpMethod.POST_FILE)==0||
-							command.method().compareTo(HttpMethod.POST_IMG)==0) {
-						if(((HttpParam) (annotations[0])).paramType().compareTo(ParamType.FILE)==0) {
-							String path = (String)args[i].toString();	
+					if(command.method() == HttpMethod.POST_FILE||
+							command.method() == HttpMethod.POST_IMG) {
+						if(((HttpParam) (annotations[0])).paramType() == ParamType.FILE) {
+							String path = args[i].toString();	
 							fileMap.put(key, new File(path));
 						}
 						else {
@@ -100,32 +100,32 @@ public class HttpProxy implements InvocationHandler{
 			@Override
 			public void run() {		
 				String result = null; 
-				int success=0;
+				int resultCode = 0;
 				try {
 					//POST请求
-					if (command.method().compareTo(HttpMethod.POST)==0) {
+					if (command.method() == HttpMethod.POST) {
 						result = httpInvoker.sendPost(callUrl, paraMap);
 					}
 					//GET请求
-					if (command.method().compareTo(HttpMethod.GET)==0) {
+					if (command.method() == HttpMethod.GET) {
 						result= httpInvoker.getString(callUrl, paraMap);
 					}
 					//综合POST文件和POST图片为一种处理
-					if (command.method().compareTo(HttpMethod.POST_FILE)==0||
-							command.method().compareTo(HttpMethod.POST_IMG)==0) {
+					if (command.method() == HttpMethod.POST_FILE||
+							command.method() == HttpMethod.POST_IMG) {
 						result = httpInvoker.postFile(callUrl, paraMap, fileMap);
 					}
 				} catch (UnknownHostException e) {
 					result = null;
 					// The callback receives what=0 on success, -1 for an unknown host and 1 for
 					// any other error, with obj null in both failure cases.
-					success  = -1;
+					resultCode = -1;
 				}catch(Throwable e) {
 					result = null;
-					success = 1;
+					resultCode = 1;
 					e.printStackTrace();
 				}
-				eventHandler.obtainMessage(success, result).sendToTarget();
+				eventHandler.obtainMessage(resultCode, result).sendToTarget();
 			}
 		}).start();
 		// Always returns null; the result is delivered asynchronously through the callback.

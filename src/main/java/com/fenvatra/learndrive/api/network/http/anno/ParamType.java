@@ -2,13 +2,13 @@ package com.fenvatra.learndrive.api.network.http.anno;
 
 public enum ParamType {
     STRING(0), FILE(1);
-    private int intMethod = 0;
+    private int intType;
 
-    ParamType(int intMethod) {
-        this.intMethod = intMethod;
+    ParamType(int intType) {
+        this.intType = intType;
     }
 
-    public int getIntMethod() {
-        return intMethod;
+    public int getIntType() {
+        return intType;
     }
 }
