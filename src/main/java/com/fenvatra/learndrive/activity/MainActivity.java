@@ -108,7 +108,7 @@ public class MainActivity extends AppCompatActivity implements AMapLocationListe
 
         // The push alias is registered only when an app code is present, so devices without one
         // receive no alias-targeted pushes.
-        if (StringUtil.isNotEmpth(SystemInfo.appInfo.appcode)) {
+        if (StringUtil.isNotEmpty(SystemInfo.appInfo.appcode)) {
             JPushInterface.setAlias(getApplicationContext(), SystemInfo.appInfo.appcode, null);
         }
 

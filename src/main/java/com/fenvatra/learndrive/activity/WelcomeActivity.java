@@ -25,7 +25,7 @@ public class WelcomeActivity extends AppCompatActivity {
         setContentView(R.layout.activity_welcome);
 
         String appcode = SystemHolder.getAppCode(this);
-        if (StringUtil.isNotEmpth(appcode)) {
+        if (StringUtil.isNotEmpty(appcode)) {
             jumpToMain(appcode);
         } else {
             initappHttp();
@@ -61,7 +61,7 @@ public class WelcomeActivity extends AppCompatActivity {
         String appcode = null;
         try {
             H5UrlBean bean = H5UrlBean.fromJson(result);
-            if (bean != null && bean.code == 0 && StringUtil.isNotEmpth(bean.data)) {
+            if (bean != null && bean.code == 0 && StringUtil.isNotEmpty(bean.data)) {
                 appcode = bean.data;
                 SystemHolder.setAppCode(this, appcode);
             }

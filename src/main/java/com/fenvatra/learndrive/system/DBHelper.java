@@ -31,10 +31,10 @@ public class DBHelper extends SQLiteOpenHelper {
         if (cursor.moveToNext()) {
             int count = cursor.getInt(0);
             if (count <= 0) {
-                String createImagLikeTable = "CREATE TABLE if not exists "
+                String createMessageTable = "CREATE TABLE if not exists "
                         + "t_message"
                         + "(id INTEGER PRIMARY KEY,uuid varchar,time datetime,content varchar,isread int default 0,status int default 1);";
-                db.execSQL(createImagLikeTable);
+                db.execSQL(createMessageTable);
             }
         }
         if (cursor!=null){

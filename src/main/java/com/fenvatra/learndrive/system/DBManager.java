@@ -60,7 +60,7 @@ public class DBManager {
      * 获取消息
      */
     public List<MessageBean> getMessage(String uuid) {
-        List<MessageBean> messageBeen = new ArrayList<>();
+        List<MessageBean> messages = new ArrayList<>();
         Cursor cursor = null;
         try {
             String selectMessgeSql = "select * from " + "t_message" + " where uuid=?";
@@ -72,7 +72,7 @@ public class DBManager {
                 messageBean.isread = cursor.getInt(cursor.getColumnIndex("isread"));
                 messageBean.uuid = cursor.getString(cursor.getColumnIndex("uuid"));
                 messageBean.time = cursor.getString(cursor.getColumnIndex("time"));
-                messageBeen.add(messageBean);
+                messages.add(messageBean);
             }
         } catch (Exception e) {
 
@@ -81,7 +81,7 @@ public class DBManager {
                 cursor.close();
             }
         }
-        return messageBeen;
+        return messages;
     }
 
     /**
@@ -110,8 +110,8 @@ public class DBManager {
     public void updateMessage() {
         db.beginTransaction();
         try {
-            String insertPush = "update " + "t_message" + " set isread=1";
-            db.execSQL(insertPush, new Object[]{});
+            String updateMessageSql = "update " + "t_message" + " set isread=1";
+            db.execSQL(updateMessageSql, new Object[]{});
             db.setTransactionSuccessful();
         } catch (Exception e) {
         } finally {

@@ -13,8 +13,7 @@ public class DeviceHolder {
         else {
             TelephonyManager tm = (TelephonyManager) context
                     .getSystemService(Context.TELEPHONY_SERVICE);
-            String imei = tm.getDeviceId();
-            return imei;
+            return tm.getDeviceId();
         }
     }
 

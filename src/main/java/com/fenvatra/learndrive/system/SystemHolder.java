@@ -6,53 +6,50 @@ import android.content.Context;
  * 存取APP系统设置帮助类
  */
 public class SystemHolder {
-    public static final String AppInfo = "appinfo";
-    public static final String UserInfo = "userinfo";
+    public static final String APP_INFO = "appinfo";
+    public static final String USER_INFO = "userinfo";
 
     /**
      * 应用第一次打开
      */
     public static void setFirstOpenApp(Context context) {
-        SharedPreferencesHolder.set(context, AppInfo, "firstopenapp", "true");
+        SharedPreferencesHolder.set(context, APP_INFO, "firstopenapp", "true");
     }
 
     public static boolean getFirstOpenApp(Context context) {
-        String first = SharedPreferencesHolder.get(context, AppInfo, "firstopenapp", "false");
-        return Boolean.valueOf(first);
+        String first = SharedPreferencesHolder.get(context, APP_INFO, "firstopenapp", "false");
+        return Boolean.parseBoolean(first);
     }
 
     /**
      * 存取imei信息
      */
     public static void setImei(Context context, String imei) {
-        SharedPreferencesHolder.set(context, AppInfo, "imei", imei);
+        SharedPreferencesHolder.set(context, APP_INFO, "imei", imei);
     }
 
     public static String getImei(Context context) {
-        String imei = SharedPreferencesHolder.get(context, AppInfo, "imei", "");
-        return imei;
+        return SharedPreferencesHolder.get(context, APP_INFO, "imei", "");
     }
 
     /**
      * 存取AppCode信息
      */
-    public static void setAppCode(Context context, String imei) {
-        SharedPreferencesHolder.set(context, AppInfo, "appcode", imei);
+    public static void setAppCode(Context context, String appCode) {
+        SharedPreferencesHolder.set(context, APP_INFO, "appcode", appCode);
     }
 
     public static String getAppCode(Context context) {
-        String imei = SharedPreferencesHolder.get(context, AppInfo, "appcode", "");
-        return imei;
+        return SharedPreferencesHolder.get(context, APP_INFO, "appcode", "");
     }
 
     //用户信息
     public static void setUserInfo(Context context, String json) {
-        SharedPreferencesHolder.set(context, UserInfo, "userinfo", json);
+        SharedPreferencesHolder.set(context, USER_INFO, "userinfo", json);
     }
 
     public static String getUserInfo(Context context) {
-        String json = SharedPreferencesHolder.get(context, UserInfo, "userinfo", "");
-        return json;
+        return SharedPreferencesHolder.get(context, USER_INFO, "userinfo", "");
     }
 
 }

@@ -19,7 +19,7 @@ import java.util.Set;
 public class ProvinceCityUtil {
 
     public static List<String> getProvinces(Context context) {
-        List<String> provices = new ArrayList<>();
+        List<String> provinces = new ArrayList<>();
         InputStream is = context.getResources().openRawResource(R.raw.region);
         try {
             BufferedReader br = new BufferedReader(
@@ -27,16 +27,16 @@ public class ProvinceCityUtil {
 
             String str = null;
             while ((str = br.readLine()) != null) {
-                String[] p_c = str.split(",");
+                String[] fields = str.split(",");
                 int k;
-                for (k = 0; k < provices.size(); k++) {
-                    String pp = provices.get(k);
-                    if (pp.equals(p_c[0])) {
+                for (k = 0; k < provinces.size(); k++) {
+                    String known = provinces.get(k);
+                    if (known.equals(fields[0])) {
                         break;
                     }
                 }
-                if (k == provices.size()) {
-                    provices.add(p_c[0]);
+                if (k == provinces.size()) {
+                    provinces.add(fields[0]);
                 }
             }
         } catch (Exception e) {
@@ -48,15 +48,15 @@ public class ProvinceCityUtil {
                 LogUtil.e("ReadProvince", e);
             }
         }
-        List<String> ps = new ArrayList<>();
-        for (String p : provices) {
-            ps.add(p);
+        List<String> result = new ArrayList<>();
+        for (String p : provinces) {
+            result.add(p);
         }
-        return ps;
+        return result;
     }
 
     public static List<String> getCities(Context context, String province) {
-        Map<String, Set<String>> p_c = new HashMap<String, Set<String>>();
+        Map<String, Set<String>> citiesByProvince = new HashMap<String, Set<String>>();
         InputStream is = context.getResources().openRawResource(R.raw.region);
         try {
             BufferedReader br = new BufferedReader(
@@ -64,13 +64,13 @@ public class ProvinceCityUtil {
 
             String str = null;
             while ((str = br.readLine()) != null) {
-                String[] ss = str.split(",");
-                Set<String> set = p_c.get(ss[0]);
+                String[] fields = str.split(",");
+                Set<String> set = citiesByProvince.get(fields[0]);
                 if (set == null) {
                     set = new HashSet<String>();
-                    p_c.put(ss[0], set);
+                    citiesByProvince.put(fields[0], set);
                 }
-                set.add(ss[1]);
+                set.add(fields[1]);
             }
         } catch (Exception e) {
             LogUtil.e("ReadProvince", e);
@@ -81,18 +81,18 @@ public class ProvinceCityUtil {
                 LogUtil.e("ReadProvince", e);
             }
         }
-        Set<String> temp = p_c.get(province);
-        List<String> ps = new ArrayList<>();
-        Iterator<String> iter = temp.iterator();
+        Set<String> cities = citiesByProvince.get(province);
+        List<String> result = new ArrayList<>();
+        Iterator<String> iter = cities.iterator();
         while (iter.hasNext()) {
-            ps.add(iter.next());
+            result.add(iter.next());
 
         }
-        return ps;
+        return result;
     }
 
-    public static List<String> getCountry(Context context, String province, String city) {
-        Map<String, Map<String, Set<String>>> p_c_d = new HashMap<String, Map<String, Set<String>>>();
+    public static List<String> getDistricts(Context context, String province, String city) {
+        Map<String, Map<String, Set<String>>> districtsByProvince = new HashMap<String, Map<String, Set<String>>>();
         InputStream is = context.getResources().openRawResource(R.raw.region);
         try {
             BufferedReader br = new BufferedReader(
@@ -100,18 +100,18 @@ public class ProvinceCityUtil {
 
             String str = null;
             while ((str = br.readLine()) != null) {
-                String[] ss = str.split(",");
-                Map<String, Set<String>> p_c = p_c_d.get(ss[0]);
-                if (p_c == null) {
-                    p_c = new HashMap<String, Set<String>>();
-                    p_c_d.put(ss[0], p_c);
+                String[] fields = str.split(",");
+                Map<String, Set<String>> districtsByCity = districtsByProvince.get(fields[0]);
+                if (districtsByCity == null) {
+                    districtsByCity = new HashMap<String, Set<String>>();
+                    districtsByProvince.put(fields[0], districtsByCity);
                 }
-                Set<String> conntry = p_c.get(ss[1]);
-                if (conntry == null) {
-                    conntry = new HashSet<String>();
-                    p_c.put(ss[1], conntry);
+                Set<String> districts = districtsByCity.get(fields[1]);
+                if (districts == null) {
+                    districts = new HashSet<String>();
+                    districtsByCity.put(fields[1], districts);
                 }
-                conntry.add(ss[2]);
+                districts.add(fields[2]);
             }
         } catch (Exception e) {
             LogUtil.e("ReadProvince", e);
@@ -123,13 +123,13 @@ public class ProvinceCityUtil {
             }
         }
 
-        Map<String, Set<String>> temp = p_c_d.get(province);
-        Set<String> tempdistrict = temp.get(city);
-        List<String> distric = new ArrayList<>();
-        Iterator<String> iter = tempdistrict.iterator();
+        Map<String, Set<String>> cityDistricts = districtsByProvince.get(province);
+        Set<String> districtSet = cityDistricts.get(city);
+        List<String> result = new ArrayList<>();
+        Iterator<String> iter = districtSet.iterator();
         while (iter.hasNext()) {
-            distric.add(iter.next());
+            result.add(iter.next());
         }
-        return distric;
+        return result;
     }
 }

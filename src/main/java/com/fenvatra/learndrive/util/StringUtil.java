@@ -5,7 +5,7 @@ public class StringUtil {
         return str==null || "".equals(str);
     }
 
-    public static boolean isNotEmpth(String str){
+    public static boolean isNotEmpty(String str){
         return str!=null && !"".equals(str);
     }
 }
