@@ -263,13 +263,13 @@ public class MyCoachLikeActivity extends AppCompatActivity {
             }
             holder.before_price.setText("￥"+coachBean.getBefore_price());
             holder.before_price.getPaint().setFlags(holder.before_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-            String text = "￥"+coachBean.getNow_price();
-            Spannable priceSpan = new SpannableString(text);
+            String nowPriceText = "￥"+coachBean.getNow_price();
+            Spannable nowPriceSpan = new SpannableString(nowPriceText);
             // The currency sign (index 0) is drawn at 28px and the digits from index 1 on at 40px.
             // This assumes the text always starts with the one-character sign.
-            priceSpan.setSpan(new AbsoluteSizeSpan(28), 0,1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            priceSpan.setSpan(new AbsoluteSizeSpan(40), 1,text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            holder.now_price.setText(priceSpan);
+            nowPriceSpan.setSpan(new AbsoluteSizeSpan(28), 0,1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            nowPriceSpan.setSpan(new AbsoluteSizeSpan(40), 1,nowPriceText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            holder.now_price.setText(nowPriceSpan);
             return convertView;
         }
     }

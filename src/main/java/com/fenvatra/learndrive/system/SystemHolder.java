@@ -17,8 +17,7 @@ public class SystemHolder {
     }
 
     public static boolean getFirstOpenApp(Context context) {
-        String first = SharedPreferencesHolder.get(context, APP_INFO, "firstopenapp", "false");
-        return Boolean.parseBoolean(first);
+        return Boolean.parseBoolean(SharedPreferencesHolder.get(context, APP_INFO, "firstopenapp", "false"));
     }
 
     /**

@@ -48,11 +48,7 @@ public class ProvinceCityUtil {
                 LogUtil.e("ReadProvince", e);
             }
         }
-        List<String> result = new ArrayList<>();
-        for (String p : provinces) {
-            result.add(p);
-        }
-        return result;
+        return provinces;
     }
 
     public static List<String> getCities(Context context, String province) {
